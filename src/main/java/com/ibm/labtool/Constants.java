@@ -1,0 +1,5 @@
+package com.ibm.labtool;
+
+public interface Constants {
+	public static final String WEBCONTAINER = "WebContainer";
+}

@@ -1,0 +1,41 @@
+package com.ibm.labtool;
+
+import com.ibm.websphere.asynchbeans.Work;
+
+public class SampleWork implements Work {
+
+	boolean released;	
+	long sleepingTime = 0;
+	
+	public SampleWork(long seconds){
+		released = false;
+		this.sleepingTime= seconds;
+	}
+	
+	synchronized boolean getReleased()
+	{
+		return released;
+	}
+	
+	
+	public void run() {
+		try {
+			ThreadMonitor.registerThreadStatus(Thread.currentThread(), "running");			
+
+
+			if (sleepingTime != 0) { 
+				Thread.sleep(sleepingTime);
+			}
+		} catch (Exception ie) {
+
+		}finally{			
+			ThreadMonitor.removeThreadStatus(Thread.currentThread());
+		}
+
+	}
+
+	synchronized public void release()
+	{
+		released = true;
+	}
+}
