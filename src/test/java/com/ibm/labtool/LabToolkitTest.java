@@ -118,7 +118,7 @@ public class LabToolkitTest {
 
 		assertEquals("{snapDump : 'true', javaDump : 'true', heapDump : 'true', systemDump : 'false'}",
 				get("/DumpServlet?snapDump=true&javaDump=true&heapDump=true&systemDump=false"));
-		File[] dumps = new File(".").listFiles((dir, name) -> name.matches("(Snap|javacore|heapdump)\\.\\d{8}\\.\\d{6}\\.\\d+\\.(trc|txt|hprof)"));
+		File[] dumps = new File(".").listFiles((dir, name) -> name.matches("(Snap|javacore|heapdump)\\.\\d{8}\\.\\d{6}\\." + ProcessHandle.current().pid() + "\\.(trc|txt|hprof)"));
 		assertEquals(3, dumps.length);
 		for (File dump : dumps) {
 			String content = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.ISO_8859_1);
