@@ -37,6 +37,8 @@ public class AdminAgent {
 				public Object run() throws Exception {
 					AdminService as = AdminServiceFactory.getAdminService();
 					String procType = as.getProcessType();
+					node = as.getNodeName();
+					process = as.getProcessName();
 					if (procType.equals("ManagedProcess")) {
 						setAc(as.getDeploymentManagerAdminClient());
 						setAs(null);
@@ -231,15 +233,23 @@ public class AdminAgent {
 			return "{}";
 		
 		WSStats wcst = stats.getStats("WebContainer");
+		if (wcst == null)
+			return "{}";
 		StatisticImpl wsPoolSize = (StatisticImpl)wcst.getStatistic(4);
 		
 		WSStats orbst = stats.getStats("ORB.thread.pool");
+		if (orbst == null)
+			return "{}";
 		StatisticImpl orbPoolSize = (StatisticImpl)orbst.getStatistic(4);
 		
 		WSStats msst = stats.getStats("MessageListenerThreadPool");
+		if (msst == null)
+			return "{}";
 		StatisticImpl msPoolSize = (StatisticImpl)msst.getStatistic(4);
 		
 		WSStats dfst = stats.getStats("Default");
+		if (dfst == null)
+			return "{}";
 		StatisticImpl dfPoolSize = (StatisticImpl)dfst.getStatistic(4);
 		
 		str = new StringBuffer(str).append("{name: 'WebContainer',used: ").append(((BoundedRangeStatisticImpl) wsPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) wsPoolSize).getUpperBound()).append("}").toString();

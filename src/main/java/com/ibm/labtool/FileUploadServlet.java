@@ -91,12 +91,17 @@ public class FileUploadServlet extends HttpServlet implements Servlet {
 		
 		for (int j = 0; j < files.length; j++) {
 			if (j == 0) {
-				str = new StringBuffer(str).append("{fileName: '").append(files[j].getName()).append("',fileSize: '").append(files[j].length()/1024).append("K',modifyDate: '").append(formatter.format(new Date(files[j].lastModified()))).append("'}").toString();
+				str = new StringBuffer(str).append("{fileName: '").append(escape(files[j].getName())).append("',fileSize: '").append(files[j].length()/1024).append("K',modifyDate: '").append(formatter.format(new Date(files[j].lastModified()))).append("'}").toString();
 			} else {
-				str = new StringBuffer(str).append(",{fileName: '").append(files[j].getName()).append("',fileSize: '").append(files[j].length()/1024).append("K',modifyDate: '").append(formatter.format(new Date(files[j].lastModified()))).append("'}").toString();
+				str = new StringBuffer(str).append(",{fileName: '").append(escape(files[j].getName())).append("',fileSize: '").append(files[j].length()/1024).append("K',modifyDate: '").append(formatter.format(new Date(files[j].lastModified()))).append("'}").toString();
 			}
 		}
 		str = new StringBuffer("{'identifier': 'fileName','label': 'fileSize','items':[").append(str).append("]}").toString();
 		return str;
+	}
+
+	/** Escapes a file name for the quoted strings of the listing. */
+	private static String escape(String name) {
+		return name.replace("\\", "\\\\").replace("'", "\\'");
 	}
 }

@@ -24,6 +24,7 @@ public class HTTPGetThread extends Thread {
 	    	for (long l = 0; l < invokeTimes; l++) {
 		    	System.out.println(new StringBuffer(String.valueOf(this.id)).append(" - about to get something from ").append(this.httpGet.getURI()).toString());
 		    	this.httpClient.executeMethod(this.httpGet);
+		    	this.httpGet.releaseConnection();
 		    	if (thinkTime > 0) {
 		    	    Thread.sleep(thinkTime);	
 		    	}

@@ -7,11 +7,11 @@ import java.util.WeakHashMap;
 public class ThreadMonitor {
     static WeakHashMap register = new WeakHashMap();
 
-    public static void removeThreadStatus(Thread t) {
+    public static synchronized void removeThreadStatus(Thread t) {
     	register.remove(t);
     }
     
-    public static void registerThreadStatus(Thread t,String s) {
+    public static synchronized void registerThreadStatus(Thread t,String s) {
     	register.put(t, s);
     }
     
@@ -19,7 +19,7 @@ public class ThreadMonitor {
 		registerThreadStatus(Thread.currentThread(), s);
 	}
 	
-	public static String getJson(){
+	public static synchronized String getJson(){
 		String strJson = "[";
 		Iterator iter = register.entrySet().iterator();
 		

@@ -83,12 +83,14 @@ public class LabToolkitTest {
 		assertEquals("{'identifier': 'fileName','label': 'fileSize','items':[]}", get("/FileUploadServlet"));
 		PostMethod post = new PostMethod(base + "/FileUploadServlet");
 		Part[] parts = { new FilePart("a", new ByteArrayPartSource("one.jar", new byte[2048])),
-				new FilePart("b", new ByteArrayPartSource("two.jar", new byte[10])) };
+				new FilePart("b", new ByteArrayPartSource("two.jar", new byte[10])),
+				new FilePart("c", new ByteArrayPartSource("it's.jar", new byte[1])) };
 		post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
 		String listing = call(post);
 		assertEquals(2048, new File(root, "WEB-INF/lib/one.jar").length());
 		assertTrue(listing, listing.matches("\\{'identifier': 'fileName','label': 'fileSize','items':\\[.*\\{fileName: 'one.jar',fileSize: '2K',modifyDate: '\\d{4}-\\d\\d-\\d\\d'}.*]}"));
 		assertTrue(listing.contains("{fileName: 'two.jar',fileSize: '0K'"));
+		assertTrue(listing, listing.contains("{fileName: 'it\\'s.jar',fileSize: '0K'"));
 	}
 
 	@Test
@@ -131,6 +133,18 @@ public class LabToolkitTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void listsThreadsWhileTenRegister() {
+		for (int round = 0; round < 20; round++) {
+			for (int i = 0; i < 10; i++) {
+				new Thread(() -> ThreadMonitor.registerThreadStatus("sleeping")).start();
+			}
+			for (int k = 0; k < 50; k++) {
+				ThreadMonitor.getJson();
+			}
+		}
+	}
+
 	@Test
 	public void reportsMemoryAndThreadPoolsWithAndWithoutSecurity() throws Exception {
 		String memory = "\\{MaxHeap: \\d+,HeapSize: \\d+,UsedHeap: \\d+,CpuUsage: \\d+}";
@@ -155,11 +169,12 @@ public class LabToolkitTest {
 				+ "<%= ObjectManager.lookupGlobalObject(\"d\", \"dflt\") %>/<%= ObjectManager.lookupGlobalObject(\"d\") %>/"
 				+ "<% ObjectManager.removeGlobalObject(\"k\"); %><%= ObjectManager.lookupGlobalObject(\"k\") %>");
 		assertEquals("v/dflt/dflt/null", get("/data/lab.jsp").trim());
+		Thread.sleep(100);
 		assertTrue(get("/MonitorServlet?module=thread").contains("status: 'running'"));
 
-		assertEquals(base + "/data/lab.jsp", get("/HttpClientServlet?uriPath=data/lab.jsp&clientNumber=3&invokeTimes=2&thinkTime="));
-		String answer = awaitResponse("lab,never", "count: 7");
-		assertTrue(answer, answer.matches("\\[\\{name: 'lab',count: 7,mean: \\d+,max: \\d+,min: \\d+},\\{name: 'never',count: 0,mean: 0,max: 0,min: 0}]"));
+		assertEquals(base + "/data/lab.jsp", get("/HttpClientServlet?uriPath=data/lab.jsp&clientNumber=3&invokeTimes=3&thinkTime="));
+		String answer = awaitResponse("lab,never", "count: 10");
+		assertTrue(answer, answer.matches("\\[\\{name: 'lab',count: 10,mean: \\d+,max: \\d+,min: \\d+},\\{name: 'never',count: 0,mean: 0,max: 0,min: 0}]"));
 		Thread.sleep(600);
 		assertFalse(get("/MonitorServlet?module=thread").contains("status: 'running'"));
 	}
