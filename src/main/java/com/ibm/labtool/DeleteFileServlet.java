@@ -21,10 +21,10 @@ public class DeleteFileServlet extends HttpServlet implements Servlet {
 			}
 			
 			ServletContext sc = getServletContext();
-			String rootPathe = sc.getRealPath("/");
-			File file = new File(new StringBuffer(String.valueOf(rootPathe)).append("/").append(fileName).toString());
+			String rootPath = sc.getRealPath("/");
+			File file = new File(new StringBuffer(String.valueOf(rootPath)).append("/").append(fileName).toString());
 			// only files below the web application root may be deleted
-			String rootCanonical = new File(String.valueOf(rootPathe)).getCanonicalPath();
+			String rootCanonical = new File(String.valueOf(rootPath)).getCanonicalPath();
 			String fileCanonical = file.getCanonicalPath();
 			if (!fileCanonical.startsWith(rootCanonical + File.separator)) {
 				System.out.println(new StringBuffer("file ").append(fileName).append(" is not deleted!").toString());

@@ -35,8 +35,8 @@ public class FileUploadServlet extends HttpServlet implements Servlet {
 		response.setHeader("Pragma", "no-cache");
 		response.setDateHeader ("Expires", 0);
 		ServletContext sc = getServletContext();
-		String rootPathe = sc.getRealPath("/");
-		File uploadFile = new File(new StringBuffer(rootPathe).append(uploadPath).toString());
+		String rootPath = sc.getRealPath("/");
+		File uploadFile = new File(new StringBuffer(rootPath).append(uploadPath).toString());
 		if (!uploadFile.exists())
 			uploadFile.mkdirs();
 		
@@ -49,12 +49,12 @@ public class FileUploadServlet extends HttpServlet implements Servlet {
 			response.setHeader("Pragma", "no-cache");
 			response.setDateHeader ("Expires", 0);
 			ServletContext sc = getServletContext();
-			String rootPathe = sc.getRealPath("/");
-			File uploadFile = new File(new StringBuffer(rootPathe).append(uploadPath).toString());
+			String rootPath = sc.getRealPath("/");
+			File uploadFile = new File(new StringBuffer(rootPath).append(uploadPath).toString());
 			if (!uploadFile.exists())
 				uploadFile.mkdirs();
 			
-			File tempPathFile = new File(new StringBuffer(rootPathe).append(tempPath).toString());
+			File tempPathFile = new File(new StringBuffer(rootPath).append(tempPath).toString());
 			if (!tempPathFile.exists())
 				tempPathFile.mkdirs();
 									
@@ -72,7 +72,7 @@ public class FileUploadServlet extends HttpServlet implements Servlet {
 				String fileName = fi.getName();
 				if (fileName != null) {
 					File fullFile = new File(fi.getName());
-					File savedFile = new File(new StringBuffer(rootPathe).append(uploadPath).toString(),fullFile.getName());
+					File savedFile = new File(new StringBuffer(rootPath).append(uploadPath).toString(),fullFile.getName());
 					fi.write(savedFile);
 				}
 			}

@@ -43,11 +43,11 @@ public class SaveFileServlet extends HttpServlet implements Servlet{
 			}
 			
 			ServletContext sc = this.getServletContext();
-			String rootPathe = sc.getRealPath("/");
-			File file = new File(new StringBuffer(String.valueOf(rootPathe)).append("/").append(fileName).toString());
+			String rootPath = sc.getRealPath("/");
+			File file = new File(new StringBuffer(String.valueOf(rootPath)).append("/").append(fileName).toString());
 
 			// only allow writing below the root directory
-			String rootCanonical = new File(String.valueOf(rootPathe)).getCanonicalPath();
+			String rootCanonical = new File(String.valueOf(rootPath)).getCanonicalPath();
 			if (!file.getCanonicalPath().startsWith(rootCanonical + File.separator)) {
 				System.out.println("fileName outside root");
 				return;
@@ -68,10 +68,10 @@ public class SaveFileServlet extends HttpServlet implements Servlet{
 	public boolean isUTF8(File file){		
 		try {
 			byte[] buf = FileUtils.readFileToByteArray(file);
-			String filecCntent = FileUtils.readFileToString(file, "UTF-8");
+			String fileContent = FileUtils.readFileToString(file, "UTF-8");
 			
-			System.out.println("ReadResults = " + filecCntent);
-			if(!filecCntent.equals(new String(buf, "UTF-8"))){
+			System.out.println("ReadResults = " + fileContent);
+			if(!fileContent.equals(new String(buf, "UTF-8"))){
 				return false;
 			}else {
 				return true;
