@@ -188,11 +188,11 @@ public class AdminAgent {
 	public String getMemoryStatus() {
 		String str = "";
 		WSStats stats = null;
-		WSStats stats1 = null;
+		WSStats systemStats = null;
 		
 		try {
 			stats = getStats("jvmRuntimeModule");
-			stats1 = getStats("systemModule");
+			systemStats = getStats("systemModule");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,11 +206,11 @@ public class AdminAgent {
 		str = new StringBuffer(str).append(",HeapSize: ").append(((BoundedRangeStatisticImpl) heapSize).getCurrent()).toString();
 		str = new StringBuffer(str).append(",UsedHeap: ").append(((CountStatisticImpl) usedMemory).getCount()).toString();
 		
-		if (stats1 == null) {
+		if (systemStats == null) {
 			return new StringBuffer("{").append(str).append("}").toString();
 		}
 		
-		StatisticImpl cpuInfo = (StatisticImpl)stats1.getStatistic(1);
+		StatisticImpl cpuInfo = (StatisticImpl)systemStats.getStatistic(1);
 		if (cpuInfo == null) {
 			return new StringBuffer("{").append(str).append("}").toString();
 		}
@@ -235,7 +235,7 @@ public class AdminAgent {
 		WSStats wcst = stats.getStats("WebContainer");
 		if (wcst == null)
 			return "{}";
-		StatisticImpl wsPoolSize = (StatisticImpl)wcst.getStatistic(4);
+		StatisticImpl wcPoolSize = (StatisticImpl)wcst.getStatistic(4);
 		
 		WSStats orbst = stats.getStats("ORB.thread.pool");
 		if (orbst == null)
@@ -252,7 +252,7 @@ public class AdminAgent {
 			return "{}";
 		StatisticImpl dfPoolSize = (StatisticImpl)dfst.getStatistic(4);
 		
-		str = new StringBuffer(str).append("{name: 'WebContainer',used: ").append(((BoundedRangeStatisticImpl) wsPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) wsPoolSize).getUpperBound()).append("}").toString();
+		str = new StringBuffer(str).append("{name: 'WebContainer',used: ").append(((BoundedRangeStatisticImpl) wcPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) wcPoolSize).getUpperBound()).append("}").toString();
 		str = new StringBuffer(str).append(",{name: 'Orb',used: ").append(((BoundedRangeStatisticImpl) orbPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) orbPoolSize).getUpperBound()).append("}").toString();
 		str = new StringBuffer(str).append(",{name: 'Message Listener',used: ").append(((BoundedRangeStatisticImpl) msPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) msPoolSize).getUpperBound()).append("}").toString();
 		str = new StringBuffer(str).append(",{name: 'Default',used: ").append(((BoundedRangeStatisticImpl) dfPoolSize).getCurrent()).append(",size: ").append(((BoundedRangeStatisticImpl) dfPoolSize).getUpperBound()).append("}").toString();

@@ -7,9 +7,9 @@ public class SampleWork implements Work {
 	boolean released;	
 	long sleepingTime = 0;
 	
-	public SampleWork(long seconds){
+	public SampleWork(long sleepingTime){
 		released = false;
-		this.sleepingTime= seconds;
+		this.sleepingTime= sleepingTime;
 	}
 	
 	synchronized boolean getReleased()
