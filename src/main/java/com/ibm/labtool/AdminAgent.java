@@ -232,7 +232,7 @@ public class AdminAgent {
 		if (stats == null)
 			return "{}";
 		
-		WSStats wcst = stats.getStats("WebContainer");
+		WSStats wcst = stats.getStats(Constants.WEBCONTAINER);
 		if (wcst == null)
 			return "{}";
 		StatisticImpl wcPoolSize = (StatisticImpl)wcst.getStatistic(4);
