@@ -105,9 +105,9 @@ public class AdminAgent {
 		Set set = null;
 		ObjectName on = new ObjectName(new StringBuffer("WebSphere:").append(buf.toString()).toString());
 		if (ac != null) {
-			set = (Set) ac.queryNames(on, null);
+			set = ac.queryNames(on, null);
 		} else if (as != null) {
-			set = (Set) as.queryNames(on, null);
+			set = as.queryNames(on, null);
 		}
 
 		Object[] objArr = set.toArray();
@@ -142,18 +142,14 @@ public class AdminAgent {
 		WSStats[] wstats = null;
 
 		if (SecurityContext.isSecurityEnabled()) { // invoke the Perf MBean as the system subject
-			final ObjectName _perf = perf[0];
-			final Object[] _params = parameters;
-			final String[] _signature = signature;
-
 			PrivilegedExceptionAction action = new PrivilegedExceptionAction() {
 				WSStats[] _wstats = null;
 
 				public Object run() throws Exception {
 					if (ac != null) {
-						_wstats = (WSStats[]) ac.invoke(_perf, "getStatsArray", _params, _signature);
+						_wstats = (WSStats[]) ac.invoke(perf[0], "getStatsArray", parameters, signature);
 					} else if (as != null) {
-						_wstats = (WSStats[]) as.invoke(_perf, "getStatsArray", _params, _signature);
+						_wstats = (WSStats[]) as.invoke(perf[0], "getStatsArray", parameters, signature);
 					}
 					return _wstats;
 				}

@@ -19,21 +19,21 @@ public class RTTimeStat{
 	static long getResponseTime(String url,long count,long time){	
 		long responseTime = 0 ;
 		
-		Object obj = hm.get(url);
+		RTTimeStat obj = (RTTimeStat) hm.get(url);
 		if (obj != null){// have cache info
-			if(count - ((RTTimeStat)obj).getCount()==0){
+			if(count - obj.getCount()==0){
 				//count没有增加，代表没有新的调用
-				responseTime = ((RTTimeStat)obj).getLastRT();
+				responseTime = obj.getLastRT();
 
 				return responseTime;				
-			}else if(count - ((RTTimeStat)obj).getCount()>0){
+			}else if(count - obj.getCount()>0){
 				//代表有新的调用
-				responseTime = (time-((RTTimeStat)obj).getTime())/(count-((RTTimeStat)obj).getCount());
+				responseTime = (time-obj.getTime())/(count-obj.getCount());
 				
 				//cache info
-				((RTTimeStat)obj).setCount(count);
-				((RTTimeStat)obj).setTime(time);
-				((RTTimeStat)obj).setLastRT(responseTime);
+				obj.setCount(count);
+				obj.setTime(time);
+				obj.setLastRT(responseTime);
 
 				return responseTime;
 			}else{//count减少，说明计数已重新开始
@@ -41,15 +41,15 @@ public class RTTimeStat{
 					responseTime = time/count;
 					
 					//cache info
-					((RTTimeStat)obj).setCount(count);
-					((RTTimeStat)obj).setTime(time);
-					((RTTimeStat)obj).setLastRT(responseTime);
+					obj.setCount(count);
+					obj.setTime(time);
+					obj.setLastRT(responseTime);
 					return responseTime;	
 				}else{					
 					System.out.println("******************* Count 0");					
-					((RTTimeStat)obj).setCount(0);
-					((RTTimeStat)obj).setTime(0);
-					((RTTimeStat)obj).setLastRT(0);
+					obj.setCount(0);
+					obj.setTime(0);
+					obj.setLastRT(0);
 					return 0;	
 				}						
 			}
@@ -90,9 +90,9 @@ public class RTTimeStat{
 	}
 
 	public static void reset(String url){
-		Object obj = hm.get(url);
-		((RTTimeStat)obj).setCount(0);
-		((RTTimeStat)obj).setTime(0);
-		((RTTimeStat)obj).setLastRT(0);
+		RTTimeStat obj = (RTTimeStat) hm.get(url);
+		obj.setCount(0);
+		obj.setTime(0);
+		obj.setLastRT(0);
 	}
 }
