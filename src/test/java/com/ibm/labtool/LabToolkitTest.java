@@ -137,7 +137,7 @@ public class LabToolkitTest {
 	public void listsThreadsWhileTenRegister() {
 		for (int round = 0; round < 20; round++) {
 			for (int i = 0; i < 10; i++) {
-				new Thread(() -> ThreadMonitor.registerThreadStatus("sleeping")).start();
+				new Thread(() -> ThreadMonitor.registerThreadStatus("registering")).start();
 			}
 			for (int k = 0; k < 50; k++) {
 				ThreadMonitor.getJson();
